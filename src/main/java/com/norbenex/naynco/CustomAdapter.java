@@ -35,7 +35,7 @@ import org.ocpsoft.prettytime.PrettyTime;
  * Binds each ListModel to one full-screen row: the image, a background taken from the image, and
  * favourite, share, link and time controls.
  */
-public class CustomAdapter extends BaseAdapter {
+public class CustomAdapter extends BaseCardStackAdapter {
 
     private List<ListModel> data;
     private LayoutInflater l_Inflater;

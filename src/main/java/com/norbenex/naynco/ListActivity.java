@@ -98,7 +98,7 @@ public class ListActivity extends Activity {
 	 * Uses 15-second connect and read timeouts. Network errors are only logged, and reading then
 	 * goes on from the shared static stream.
 	 */
-	private JSONObject getJSONFromUrl(String urlStr) {
+	private static JSONObject getJSONFromUrl(String urlStr) {
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(
@@ -141,15 +141,13 @@ public class ListActivity extends Activity {
 		return jObj;
 	}
 
-	private List<ListModel> getItems(final String url) {
+	static List<ListModel> getItems(final String url, List<ListModel> list) {
 		try  {
 			JSONObject json = getJSONFromUrl(url);
             if(json != null) {
                 JSONArray postsJsonArray = json.getJSONArray("posts");
-                // Reads exactly indexes 0 to 19. A page with fewer posts throws at the first
-                // missing index. The method then returns null, and posts already added stay in the
-                // list.
-                for (int i = 0; i <= 19; i++) {
+                // Reads every post the page holds, however many that is.
+                for (int i = 0; i < postsJsonArray.length(); i++) {
                     JSONObject postJsonObject = postsJsonArray.getJSONObject(i);
                     String date = postJsonObject.getString("date");
                     String url_post = postJsonObject.getString("url");
@@ -205,7 +203,7 @@ public class ListActivity extends Activity {
 
         @Override
         protected List<ListModel> doInBackground(final String... params) {
-            return getItems(params[0]);
+            return getItems(params[0], list);
         }
 
         @Override
