@@ -60,13 +60,6 @@ public class ListActivityTest {
         return rows();
     }
 
-    private static Intent sent(Intent chooser) {
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        return send;
-    }
-
     @Test
     public void showsShortFirstPageWithTimesAndLinks() throws Exception {
         CustomAdapter adapter = open(5);
@@ -105,8 +98,11 @@ public class ListActivityTest {
         assertEquals("Bu içerik zaten favorilerinize eklenmiş.", ShadowToast.getTextOfLatestToast());
 
         row.findViewById(R.id.ll_tab2).performClick();
-        String text = sent(shadowOf(activity).getNextStartedActivity()).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text.endsWith("http://news.example/post/0"));
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://news.example/post/0"));
     }
 
     private static int pixel(View row) {
