@@ -188,7 +188,7 @@ public class CustomAdapter extends BaseCardStackAdapter {
             }
         });
 
-        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+        SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 
         Date date = null;
         // If parsing fails the exception is only logged and date stays null.

@@ -43,7 +43,8 @@ public class ListActivity extends Activity {
 	protected int currentPosition;
 	private ImageView btn2, imageView;
     /**
-     * One-based. The footer increments it before fetching, so the first click loads page 2.
+     * One-based. The footer increments it before fetching, so the first click loads page 2. A load
+     * that adds no posts takes it back, so the next click tries that page again.
      */
     int page = 1;
 
@@ -122,10 +123,10 @@ public class ListActivity extends Activity {
 		}
 		jObj = null;
 		try {
-			// The body is decoded as ISO-8859-1 and rebuilt line by line, with a newline after
+			// The body is decoded as UTF-8 and rebuilt line by line, with a newline after
 			// each line.
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					is, "iso-8859-1"), 8);
+					is, "UTF-8"), 8);
 			StringBuilder sb = new StringBuilder();
 			String line = null;
 			while ((line = reader.readLine()) != null) {
@@ -191,6 +192,7 @@ public class ListActivity extends Activity {
     public class getItemsAsyncTask extends AsyncTask<String, Void, List<ListModel>> {
 
         ProgressDialog pd;
+        int before = list.size();
 
         @Override
         protected void onPreExecute() {
@@ -214,6 +216,9 @@ public class ListActivity extends Activity {
             // For null or an empty result the current adapter stays as it is.
             if (list != null && !list.isEmpty()) {
                 setupAdapter(list);
+            }
+            if (ListActivity.this.list.size() == before) {
+                page = page - 1;
             }
         }
     }

@@ -76,15 +76,18 @@ public class ListActivityTest {
     }
 
     @Test
-    public void footerAppendsShortLastPageAndKeepsPlace() throws Exception {
-        CustomAdapter firstPage = open(23);
-        assertEquals(19, firstPage.getCount());
+    public void footerRetriesFailedPageAppendsShortLastPageAndKeepsPlace() throws Exception {
+        assertEquals(19, open(23).getCount());
         listView.setSelection(5);
         Stub.await(() -> listView.getFirstVisiblePosition() == 5);
 
-        listView.getAdapter().getView(listView.getAdapter().getCount() - 1, null, listView).performClick();
-        Stub.await(() -> rows() != firstPage);
-        assertEquals(22, rows().getCount());
+        server.stop(0);
+        View footer = listView.getAdapter().getView(listView.getAdapter().getCount() - 1, null, listView);
+        footer.performClick();
+        Stub.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        server = Stub.serve(23);
+        footer.performClick();
+        Stub.await(() -> rows().getCount() == 22);
         assertEquals("http://news.example/post/22", rows().getItem(21).toString());
         Stub.await(() -> listView.getFirstVisiblePosition() == 5);
     }

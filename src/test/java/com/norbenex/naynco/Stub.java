@@ -13,6 +13,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -20,7 +21,8 @@ import java.util.function.BooleanSupplier;
  * background work.
  */
 final class Stub {
-    static final String DATE = "2026-01-05 08:30:00";
+    /** Today in the noon hour, which a 12-hour clock would read as 00:30. */
+    static final String DATE = LocalDate.now() + " 12:30:00";
 
     static HttpServer start(String postsFile) throws Exception {
         return (HttpServer) Class.forName("NewsServer").getMethod("start", String.class).invoke(null, postsFile);
