@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -221,8 +220,8 @@ public class CustomAdapter extends BaseCardStackAdapter {
     private void createShareIntent(int position) {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Haberler.example'da ki bu haberi kontrol etmelisin!");
-        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Haberler.example'da ki bu haberi kontrol etmelisin! \n\n" + String.valueOf(data.get(position)));
+        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Haberler.example'da ki bu haberi kontrol etmelisin!");
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, "Haberler.example'da ki bu haberi kontrol etmelisin! \n\n" + String.valueOf(data.get(position)));
         mContext.startActivity(Intent.createChooser(sharingIntent, "Share via"));
     }
 

@@ -152,7 +152,7 @@ public class ListActivity extends Activity {
                     JSONObject postJsonObject = postsJsonArray.getJSONObject(i);
                     String date = postJsonObject.getString("date");
                     String url_post = postJsonObject.getString("url");
-                    java.lang.String image = "";
+                    String image = "";
                     // Posts without thumbnail_images are skipped entirely. One that has it but
                     // lacks a large entry throws JSONException.
                     if (postJsonObject.has("thumbnail_images")) {
