@@ -166,8 +166,8 @@ public class ListActivity extends Activity {
                     }
                 }
             }
-		} catch (JSONException e2) {
-			e2.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
             return null;
 		}
 		return list;
